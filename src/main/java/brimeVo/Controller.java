@@ -89,14 +89,14 @@ public class Controller implements ActionListener, Runnable
    /** set the NetSpec */
    public void setSpec(NetSpec nc)
    {
-      // create a new network
-      if (spec.isFeedForward)
+      // create a new network of the new spec's type
+      if (nc.isFeedForward)
       {
-         net = new FeedForwardNetwork(spec);  
+         net = new FeedForwardNetwork(nc);  
       }
-      else if (spec.isSrn)
+      else if (nc.isSrn)
       {
-         net = new SrnNetwork(spec);
+         net = new SrnNetwork(nc);
       }    
       
       // update the spec
@@ -301,11 +301,11 @@ public class Controller implements ActionListener, Runnable
       // object, and init is then called on it with the loaded stub.
       if (loaded.getType().equalsIgnoreCase("FeedForward"))
       {
-         spec = new FeedForwardSpec();
+         setSpec(new FeedForwardSpec());
       }
       else if (loaded.getType().equalsIgnoreCase("SRN"))
       {
-         spec = new SrnSpec();
+         setSpec(new SrnSpec());
       }
       spec.init(loaded);
 
