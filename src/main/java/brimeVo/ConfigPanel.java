@@ -276,15 +276,16 @@ public class ConfigPanel implements ChangeListener {
 	ffNetPanel.add(layer1);
 
 	// In a 2-layer net index 1 is the output layer, so the hidden slider starts at 1 rather than
-	// at the output count.
+	// at the output count. Its listener comes after the range is set, so that building the tab
+	// writes nothing into the output's count.
 	if( ss.getNumLayers() > 2) {
 	    layer1Units.setValue(ss.getNumUnits(1));
 	} else {
 	    layer1Units.setValue(1);
 	}
-	layer1Units.addChangeListener(new ChangeUnits(1));
 	layer1Units.setMinimum(1);
 	layer1Units.setMaximum(10);
+	layer1Units.addChangeListener(new ChangeUnits(1));
 	layer1Units.setPaintTicks(true);
 	layer1Units.setPaintLabels(true);
 	layer1Units.setMajorTickSpacing(9);
@@ -324,9 +325,9 @@ public class ConfigPanel implements ChangeListener {
 	} else {
 	    layer2Units.setValue(1);
 	}
-	layer2Units.addChangeListener(new ChangeUnits(2));
 	layer2Units.setMinimum(1);
 	layer2Units.setMaximum(10);
+	layer2Units.addChangeListener(new ChangeUnits(2));
 	layer2Units.setPaintTicks(true);
 	layer2Units.setPaintLabels(true);
 	layer2Units.setMajorTickSpacing(9);

@@ -59,7 +59,8 @@ public abstract class NetSpec {
         ss.setUnitCounts(new int[4]);   // don't know where to get them !!!
         for (int i = 0; i < ss.getNumLayers(); i++)
             ss.setNumUnits(i, units[i].length-1);
-        ss.setBiases(biases);
+        // A copy, so that a dialog editing the stub leaves this spec alone until it is applied.
+        ss.setBiases(biases.clone());
         if (isFeedForward) ss.setType("FeedForward");
         else if (isSrn) ss.setType("SRN");
         else ss.setType("Unknown Network Type");
