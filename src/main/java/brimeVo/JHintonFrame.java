@@ -101,25 +101,27 @@ public class JHintonFrame extends JFrame implements ActionListener {
       int nLayers = nc.getNumLayers();
       // An index of nLayers-1 can only come from the "Rec" item.
       ix = this.layerCombo.getSelectedIndex();
+      double[][] shown;
       if (ix < nLayers-1) {
 	  // Column 0 is the bias, so the from-side count is one more than the unit count.
 	  int nFrom = nc.getNumUnits(ix) +1;  // add one for bias
 	  int nTo = nc.getNumUnits(ix+1);
-	  hinton.displayWeights(wts[ix], nTo, nFrom);
+	  shown = wts[ix];
+	  hinton.displayWeights(shown, nTo, nFrom);
       }
       else  { // last layer means get recurrent weights
 	  // This branch requires nc to be an SrnSpec.
-	  double[][] recWts = ((SrnSpec)nc).getRecWeights();
+	  shown = ((SrnSpec)nc).getRecWeights();
 	  int nHid = nc.getNumUnits(1);
-	  hinton.displayRecWeights(recWts, nHid, nHid);
+	  hinton.displayRecWeights(shown, nHid, nHid);
       }
-	  // The label grid is sized to the widest row of the selected weight layer.
+	  // The label grid is sized to the widest row of the weight matrix shown.
 	  int maxX = 0;  // create the num array, big enough
-      for (int i = 0; i < wts[ix].length; i++) {
-	if (wts[ix][i].length > maxX) 
-	  maxX = wts[ix][i].length;
+      for (int i = 0; i < shown.length; i++) {
+	if (shown[i].length > maxX) 
+	  maxX = shown[i].length;
       }
-	num = new JLabel[wts[ix].length][maxX];
+	num = new JLabel[shown.length][maxX];
     }
 
     public void actionPerformed(ActionEvent e) {
