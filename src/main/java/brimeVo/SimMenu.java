@@ -109,6 +109,10 @@ public class SimMenu extends JMenuBar {
 	    	showPatternsAndOutputs2.addActionListener(c);
 	    	patternsMenu.add(showPatternsAndOutputs2);
 
+	    	showPatternsAndOutputs = new JMenuItem("Show Patterns and Outputs (bar graphs)");
+	    	showPatternsAndOutputs.setActionCommand("SHOW_PATTERNS_AND_OUTPUTS");
+	    	showPatternsAndOutputs.addActionListener(c);
+	    	patternsMenu.add(showPatternsAndOutputs);
 	    	
 	    	loadPatterns = new JMenuItem("Load Patterns");
 	    	loadPatterns.setActionCommand("LOAD_PATTERNS");
