@@ -34,7 +34,12 @@ public class PlotPanel implements ActionListener{
 		
 		// The argument places the legend at the bottom of the plot.
 		plot = new Plot3DPanel("SOUTH");
-		plot.addGridPlot(labZ, x, y, z);
+		// z is indexed [x][y], and addGridPlot takes the grid indexed [y][x].
+		double[][] zyx = new double[y.length][x.length];
+		for (int i = 0; i < x.length; i++)
+			for (int j = 0; j < y.length; j++)
+				zyx[j][i] = z[i][j];
+		plot.addGridPlot(labZ, x, y, zyx);
 		topFrame.getContentPane().add(plot, BorderLayout.CENTER);
 		
  		topFrame.setSize(800, 600);
