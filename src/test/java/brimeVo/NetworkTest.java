@@ -47,6 +47,17 @@ public class NetworkTest {
     }
 
     @Test
+    public void startShowsTheDefaultNetworkWithItsPanels() {
+        assertTrue(Controller.spec instanceof FeedForwardSpec);
+        assertTrue(Controller.net instanceof FeedForwardNetwork);
+        assertSizes(Controller.spec, 2, 2, 1);
+        assertTrue(Controller.spec.getBias(0) && Controller.spec.getBias(1));
+        assertTrue(Gui.get(() -> Controller.ui.display.isShowing() && Controller.ui.control.isShowing()
+                && Controller.ui.output.isShowing() && Controller.ui.errorDisplay.isShowing()));
+        assertTrue(Gui.console().contains("You must load patterns"));
+    }
+
+    @Test
     public void configureBuildsTheMatchingNetwork() {
         List<JSlider> srn = Gui.all(configure(1), JSlider.class);
         Gui.run(() -> {
