@@ -101,21 +101,20 @@ public class JHintonFrame extends JFrame implements ActionListener {
       int nLayers = nc.getNumLayers();
       // An index of nLayers-1 can only come from the "Rec" item.
       ix = this.layerCombo.getSelectedIndex();
-      double[][] shown;
       if (ix < nLayers-1) {
 	  // Column 0 is the bias, so the from-side count is one more than the unit count.
 	  int nFrom = nc.getNumUnits(ix) +1;  // add one for bias
 	  int nTo = nc.getNumUnits(ix+1);
-	  shown = wts[ix];
-	  hinton.displayWeights(shown, nTo, nFrom);
+	  hinton.displayWeights(wts[ix], nTo, nFrom);
       }
       else  { // last layer means get recurrent weights
 	  // This branch requires nc to be an SrnSpec.
-	  shown = ((SrnSpec)nc).getRecWeights();
+	  double[][] recWts = ((SrnSpec)nc).getRecWeights();
 	  int nHid = nc.getNumUnits(1);
-	  hinton.displayRecWeights(shown, nHid, nHid);
+	  hinton.displayRecWeights(recWts, nHid, nHid);
       }
 	  // The label grid is sized to the widest row of the weight matrix shown.
+	  double[][] shown = (ix < nLayers-1) ? wts[ix] : ((SrnSpec)nc).getRecWeights();
 	  int maxX = 0;  // create the num array, big enough
       for (int i = 0; i < shown.length; i++) {
 	if (shown[i].length > maxX) 
