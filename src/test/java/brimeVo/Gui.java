@@ -113,11 +113,6 @@ final class Gui {
         });
     }
 
-    static void cancelChooser() {
-        JFileChooser chooser = waitFor(JFileChooser.class);
-        run(chooser::cancelSelection);
-    }
-
     /** Presses OK on the showing message dialog and returns its text. */
     static String message() {
         JOptionPane pane = waitFor(JOptionPane.class);
@@ -164,12 +159,11 @@ final class Gui {
     }
 
     /** Presses the command, answers its file chooser with a new file of this text, and waits. */
-    static File open(String command, String name, String text) {
+    static void open(String command, String name, String text) {
         File f = file(name, text);
         press(command);
         choose(f);
         idle();
-        return f;
     }
 
     static String console() {
