@@ -29,9 +29,9 @@ public class ViewsTest {
         return Gui.get(() -> Controller.net.getOutputsAsList());
     }
 
+    /** Chooses in a frame's combo box, once the action that opened the frame has filled it. */
     static void select(JFrame frame, int combo, int index) {
-        JComboBox<?> box = Gui.all(frame.getContentPane(), JComboBox.class).get(combo);
-        Gui.run(() -> box.setSelectedIndex(index));
+        Gui.run(() -> Gui.all(frame.getContentPane(), JComboBox.class).get(combo).setSelectedIndex(index));
     }
 
     @Test
