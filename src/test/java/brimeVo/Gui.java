@@ -150,12 +150,24 @@ final class Gui {
             if (pane != null)
                 fail("unexpected dialog: " + pane.getMessage());
             if (showing(JFileChooser.class) == null && !Controller.learning && !Controller.testingOne
-                    && !Controller.testingAll)
+                    && !Controller.testingAll && !working())
                 return;
             if (System.currentTimeMillis() > end)
                 fail("the simulator stayed busy");
             pause();
         }
+    }
+
+    /**
+     * Whether a job's thread is still in Controller.run: it clears its flag before it enables
+     * the buttons again, so a press right after the flag falls can meet a disabled button.
+     */
+    private static boolean working() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement e : stack)
+                if (e.getClassName().equals(Controller.class.getName()) && e.getMethodName().equals("run"))
+                    return true;
+        return false;
     }
 
     /** Presses the command, answers its file chooser with a new file of this text, and waits. */
