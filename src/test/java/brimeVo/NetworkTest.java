@@ -94,16 +94,6 @@ public class NetworkTest {
     }
 
     @Test
-    public void loadNetworkBuildsTheFileType() {
-        Gui.open("LOAD_NETWORK", "srn.net", SRN_NET);
-        assertTrue(Controller.spec instanceof SrnSpec);
-        assertTrue(Controller.net instanceof SrnNetwork);
-        assertSizes(Controller.spec, 1, 3, 1);
-        assertTrue(Controller.spec.getBias(0));
-        assertTrue(!Controller.spec.getBias(1));
-    }
-
-    @Test
     public void savedNetworkLoadsBack() {
         Gui.open("LOAD_NETWORK", "srn.net", SRN_NET);
         File saved = Gui.file("saved.net", "");

@@ -22,7 +22,6 @@ public class CoordSystem {
 
     private ObjectChartDataModel model;
     private DecimalFormat yFormat;
-    private boolean arrows;
     private boolean yTicks;
     private boolean yTickLabels;
     private String xUnit = "";
@@ -31,7 +30,8 @@ public class CoordSystem {
 
     /**
      * @param yFormat formats the Y tick labels
-     * @param arrows draws arrow heads at the ends of the axes
+     * @param arrows arrow heads at the ends of the axes, which GraphFrame turns off and the
+     *        stand-in does not draw
      * @param yTicks draws tick marks on the Y axis
      * @param yTickLabels writes the value beside each Y tick
      */
@@ -39,7 +39,6 @@ public class CoordSystem {
             boolean yTicks, boolean yTickLabels) {
         this.model = model;
         this.yFormat = yFormat;
-        this.arrows = arrows;
         this.yTicks = yTicks;
         this.yTickLabels = yTickLabels;
     }
@@ -76,12 +75,6 @@ public class CoordSystem {
         int right = inner.x + inner.width;
         g.drawLine(left, bottom, right, bottom);
         g.drawLine(left, bottom, left, inner.y);
-        if (arrows) {
-            g.drawLine(right, bottom, right - 5, bottom - 4);
-            g.drawLine(right, bottom, right - 5, bottom + 4);
-            g.drawLine(left, inner.y, left - 4, inner.y + 5);
-            g.drawLine(left, inner.y, left + 4, inner.y + 5);
-        }
         double min = model.getMinimum();
         double max = model.getMaximum();
         for (int i = 0; i <= Y_TICKS; i++) {

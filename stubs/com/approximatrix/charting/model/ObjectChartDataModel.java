@@ -12,7 +12,6 @@ package com.approximatrix.charting.model;
 public class ObjectChartDataModel {
     private double[][] data;
     private String[] columns;
-    private boolean manualScale = false;
     private double minimum;
     private double maximum;
 
@@ -22,9 +21,8 @@ public class ObjectChartDataModel {
         this.columns = columns;
     }
 
-    /** When true, the axis spans the values set below instead of the data's own range. */
+    /** The stand-in always spans the minimum and maximum set below, as GraphFrame asks. */
     public void setManualScale(boolean manualScale) {
-        this.manualScale = manualScale;
     }
 
     public void setMinimumValue(Double value) {
@@ -43,24 +41,11 @@ public class ObjectChartDataModel {
         return columns;
     }
 
-    /** Without a manual scale the range runs from the data's minimum (or 0) to its maximum. */
     public double getMinimum() {
-        if (manualScale)
-            return minimum;
-        double min = 0;
-        for (double[] row : data)
-            for (double value : row)
-                min = Math.min(min, value);
-        return min;
+        return minimum;
     }
 
     public double getMaximum() {
-        if (manualScale)
-            return maximum;
-        double max = getMinimum();
-        for (double[] row : data)
-            for (double value : row)
-                max = Math.max(max, value);
-        return max;
+        return maximum;
     }
 }

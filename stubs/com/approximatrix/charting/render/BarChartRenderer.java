@@ -19,8 +19,6 @@ import com.approximatrix.charting.model.ObjectChartDataModel;
  * value, each labelled with its value. Several rows share a column side by side.
  */
 public class BarChartRenderer {
-    private static final Color[] COLORS = {Color.blue, Color.red, Color.green.darker()};
-
     private CoordSystem coord;
     private ObjectChartDataModel model;
     private DecimalFormat format;
@@ -50,7 +48,7 @@ public class BarChartRenderer {
             for (int col = 0; col < columns; col++) {
                 int x = inner.x + (int) (slot * col + (slot - barWidth * data.length) / 2 + barWidth * row);
                 int y = coord.getY(data[row][col]);
-                g.setColor(COLORS[row % COLORS.length]);
+                g.setColor(Color.blue);
                 g.fillRect(x, Math.min(y, base), (int) barWidth, Math.abs(base - y));
                 g.setColor(Color.black);
                 String label = format.format(data[row][col]);
