@@ -84,8 +84,8 @@ public abstract class NetSpec {
     }
 
     public void resetHidden() {
-        // The loop starts at 0, so the bias slot of layer 1 is zeroed as well.
-        for (int i = 0; i <= getNumUnits(1); i++) setUnitValue(1, i, 0.0);
+        // Clears the context units 1..n of layer 1; the bias unit at index 0 stays on.
+        for (int i = 1; i <= getNumUnits(1); i++) setUnitValue(1, i, 0.0);
     }
 // Total number of layers including input and output
     public int getNumLayers() {return numLayers; }

@@ -178,12 +178,14 @@ public class TrainingTest {
     }
 
     @Test
-    public void srnClearsItsContextAfterAResetPattern() {
-        Gui.open("LOAD_NETWORK", "srn.net", NetworkTest.SRN_NET);
+    public void srnClearsItsContextButNotTheHiddenBiasAfterAResetPattern() {
+        Gui.open("LOAD_NETWORK", "srn.net",
+                NetworkTest.SRN_NET.replace("Layer1 bias = false", "Layer1 bias = true"));
         Gui.open("LOAD_PATTERNS", "seq.pat", "Number of patterns = 2\nNumber of inputs = 1\n"
                 + "Number of outputs = 1\n[Patterns]\n1 0\nreset\n0 1\n");
         testAllError();
         double last = Controller.spec.getUnitValue(2, 1);
+        assertEquals(1.0, Controller.spec.getUnitValue(1, 0), 0);
         double fresh = Gui.get(() -> {
             Controller.spec.resetHidden();
             return Controller.net.testOnePattern(Controller.spec, new double[] {0})[0];
