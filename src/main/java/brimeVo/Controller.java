@@ -296,6 +296,9 @@ public class Controller implements ActionListener, Runnable
    public void loadNetworkAction()
    {
       SpecStub loaded = new FileIO().loadNetwork();
+      // null: the dialog was cancelled, or the file was refused or could not be read
+      if (loaded == null)
+         return;
 
       // The type match ignores case. Any type other than FeedForward or SRN keeps the current spec
       // object, and init is then called on it with the loaded stub.

@@ -158,13 +158,14 @@ public class FileIO {
 			if (returnVal == JFileChooser.APPROVE_OPTION) {
 				thefile = new File(chooser.getSelectedFile().getPath());
 
+			} else {
+				return null;
 			}
 
 		} catch (Exception e) {
 		}
 
-		// thefile keeps its value from earlier dialogs, so a cancel here still loads the file
-		// chosen last. The result is null only if no file was ever chosen.
+		// A cancel returns null above, so an earlier dialog's file is never loaded in its place.
 		if (thefile != null) {
 			// file is open. Next query it's pedigree
 			loadNetworkFromFile();
@@ -188,12 +189,16 @@ public class FileIO {
 			// The whole file is taken in one read of available() bytes and decoded with the
 			// platform default charset.
 			fileIS.read(Text);
+			fileIS.close();
 
 			String Text2 = new String(Text);
 			stringToSpecStub(Text2);
 
 		} // and... catch any exceptions
 		catch (IOException e) {
+			// no stub of an earlier load may stand in for this file
+			ss = null;
+			JOptionPane.showMessageDialog(Controller.ui, e.toString());
 		}
 
 		return;
@@ -240,9 +245,11 @@ public class FileIO {
 			fileOS = new FileOutputStream(thefile);
 			ss = ss + "\n";
 			fileOS.write(ss.getBytes());
+			fileOS.close();
 
 		} // and... catch any exceptions
 		catch (IOException e) {
+			JOptionPane.showMessageDialog(Controller.ui, e.toString());
 		}
 
 		return;
@@ -271,6 +278,8 @@ public class FileIO {
 				// Control, set the name of the pattern file
 				pc.setPatternFileName(thefile.getName());
 
+			} else {
+				return null;
 			}
 
 		} catch (BasicException e) {
@@ -311,12 +320,15 @@ public class FileIO {
 			// get some bytes, and load them into the string
 			byte Text[] = new byte[fileIS.available()];
 			fileIS.read(Text);
+			fileIS.close();
 
 			String Text2 = new String(Text);
 			stringToPatterns(Text2, nIn, nOut);
 
 		} // and... catch any exceptions
 		catch (IOException e) {
+			// null tells the caller that nothing was loaded
+			pc = null;
 		}
 
 		return;
@@ -341,7 +353,8 @@ public class FileIO {
 		double pat[] = null;
 		// Check that there is something to be done before proceeding
 		if (Text.length() == 0) {
-			// Empty text leaves pc as the caller created it, with no patterns.
+			// Empty text loads nothing, so the caller gets null.
+			pc = null;
 			return;
 		}
 		// TextFile objects have problems with blank lines, so simply check
@@ -355,6 +368,7 @@ public class FileIO {
 		try {
 			tf = new TextFile(Text.toLowerCase());// convert it to lower case
 			// for easy searching
+			SegmentPosition = 0;// the counts are read from the top of this text
 
 			String value = getValue("Number of patterns");// return string is
 			// initialised in
@@ -449,10 +463,12 @@ public class FileIO {
 			pc.setLastTrainedIx(0);
 
 		} catch (BasicException e) {
+			pc = null;
 			e.warn("FileIO.stringToPattern: basic exception generated");
 		} catch (RuntimeException e) {
-			// Parse errors such as NumberFormatException are only printed. pc keeps the patterns
-			// added so far.
+			// Parse errors such as NumberFormatException are printed, and the patterns added so
+			// far are dropped, so the caller gets null.
+			pc = null;
 			e.printStackTrace();
 		}
 	}
@@ -482,6 +498,8 @@ public class FileIO {
 			if (returnVal == JFileChooser.APPROVE_OPTION) {
 				thefile = new File(chooser.getSelectedFile().getPath());
 
+			} else {
+				return null;
 			}
 		} catch (Exception d) {
 		}
@@ -505,6 +523,7 @@ public class FileIO {
 			// get some bytes, and load them into the string
 			byte Text[] = new byte[fileIS.available()];
 			fileIS.read(Text);
+			fileIS.close();
 			String Text2 = new String(Text);
 
 			return stringToWeightsFf(Text2);
@@ -607,6 +626,8 @@ public class FileIO {
 			if (returnVal == JFileChooser.APPROVE_OPTION) {
 				thefile = new File(chooser.getSelectedFile().getPath());
 
+			} else {
+				return null;
 			}
 		} catch (Exception d) {
 		}
@@ -630,6 +651,7 @@ public class FileIO {
 			// get some bytes, and load them into the string
 			byte Text[] = new byte[fileIS.available()];
 			fileIS.read(Text);
+			fileIS.close();
 			String Text2 = new String(Text);
 
 			return stringToWeightsSrn(Text2);
@@ -773,9 +795,11 @@ public class FileIO {
 			String output = weightsToString(wts);
 
 			fileOS.write(output.getBytes());
+			fileOS.close();
 
 		} // and... catch any exceptions
 		catch (IOException e) {
+			JOptionPane.showMessageDialog(Controller.ui, e.toString());
 		}
 
 		return;
@@ -906,11 +930,11 @@ public class FileIO {
 			i++;
 		}
 
-		// When the key is missing, or its line has no '=', the result is a message string rather
-		// than null or an exception, and it goes back to the caller as if it were the value.
+		// When the key is missing, or its line has no '=', a BasicException is thrown, so that no
+		// message text is read as the value.
 		if (i >= tf.getLines()) {
-			return new String("Fileio:getValue: No value found for key "
-					+ key + "\n");
+			throw new BasicException("Fileio:getValue: No value found for key "
+					+ key);
 		} else {
 			ix = key.length();
 			while ((ix < Line.length())
@@ -918,8 +942,8 @@ public class FileIO {
 				ix++;
 			}
 			if (ix >= Line.length()) {
-				return new String("Fileio:getValue: No value found (2) for key "
-						+ key + "\n");
+				throw new BasicException("Fileio:getValue: No value found (2) for key "
+						+ key);
 			}
 			// Everything after the first '=' past the key is returned untrimmed; callers trim it.
 			return new String(Line.substring(ix + 1));

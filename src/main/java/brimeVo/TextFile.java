@@ -17,8 +17,8 @@ public class TextFile{
             if(pos<Text.length()){
                 for(;(pos<Text.length() && (Text.charAt(pos)!='\n' && Text.charAt(pos)!='\r'));pos++);
                 String ret=new String(Text.substring(start,pos));
-                // A "\r\n" pair is consumed as one line break.
-                if(pos<Text.length() && Text.charAt(pos)=='\r')
+                // A "\r\n" pair is consumed as one line break, and so is a lone '\r'.
+                if(pos+1<Text.length() && Text.charAt(pos)=='\r' && Text.charAt(pos+1)=='\n')
                     pos++;
                 pos++;
                 return new String(ret);

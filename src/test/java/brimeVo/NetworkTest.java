@@ -98,6 +98,9 @@ public class NetworkTest {
         Gui.open("LOAD_NETWORK", "srn.net", SRN_NET);
         File saved = Gui.file("saved.net", "");
         Gui.press("SAVE_NETWORK");
+        Gui.choose(new File(saved, "saved.net"));
+        assertTrue(Gui.message().startsWith("java.io.FileNotFoundException"));
+        Gui.press("SAVE_NETWORK");
         Gui.choose(saved);
         Gui.idle();
 
@@ -123,6 +126,17 @@ public class NetworkTest {
         Gui.choose(Gui.file("bad.net", SRN_NET.replace("Layers = 3", "Layers = 4")));
         assertEquals("Warning: An SRN must have 3 layers", Gui.message());
         Gui.message();
+        Gui.idle();
+
+        Gui.press("LOAD_NETWORK");
+        Gui.choose(Gui.file("bad.net", SRN_NET.replace("Input bias = true\n", "")));
+        assertEquals("Warning: Fileio:getValue: No value found for key input bias", Gui.message());
+        Gui.message();
+        Gui.idle();
+
+        Gui.press("LOAD_NETWORK");
+        Gui.choose(new File(Gui.file("srn.net", SRN_NET).getParentFile(), "missing.net"));
+        assertTrue(Gui.message().startsWith("java.io.FileNotFoundException"));
         Gui.idle();
         assertSame(spec, Controller.spec);
     }

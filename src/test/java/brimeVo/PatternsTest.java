@@ -36,13 +36,26 @@ public class PatternsTest {
     }
 
     @Test
-    public void countsThatDoNotMatchTheNetworkAreRefused() {
+    public void countsThatDoNotMatchTheNetworkAreRefusedAndKeepTheLoadedPatterns() {
+        Gui.open("LOAD_PATTERNS", "xor.pat", TrainingTest.XOR);
         assertEquals("Warning: Wrong number of inputs.  Pattern not read. Network has 2 inputs, patterns have 3",
                 refused(TrainingTest.XOR.replace("inputs = 2", "inputs = 3")));
         assertEquals("Warning: Wrong number of outputs.  Patterns not read. Network has 1 outputs, , patterns have 2",
                 refused(TrainingTest.XOR.replace("outputs = 1", "outputs = 2")));
-        assertEquals(0, Controller.net.getPatterns().getNumberOfPatterns());
-        assertEquals(0, Gui.get(() -> Controller.ui.control.patternComboBox.getItemCount()).intValue());
+        assertEquals("xor.pat", Controller.net.getPatterns().getPatternFileName());
+        assertEquals(4, Gui.get(() -> Controller.ui.control.patternComboBox.getItemCount()).intValue());
+    }
+
+    @Test
+    public void valuesThatDoNotParseAreRefused() {
+        Gui.open("LOAD_PATTERNS", "xor.pat", TrainingTest.XOR);
+        Gui.open("LOAD_PATTERNS", "bad.pat", TrainingTest.XOR.replace("0 1 1", "0 x 1"));
+        assertTrue(Gui.console().endsWith("Note: Failed to load patterns\n"));
+        assertEquals("xor.pat", Controller.net.getPatterns().getPatternFileName());
+
+        assertEquals("Warning: Fileio:getValue: No value found for key number of outputs",
+                refused(TrainingTest.XOR.replace("Number of outputs = 1\n", "")));
+        assertEquals("xor.pat", Controller.net.getPatterns().getPatternFileName());
     }
 
     @Test

@@ -88,6 +88,9 @@ public class WeightsTest {
                 before[layer][to] = Controller.spec.getWeights()[layer][to].clone();
         File saved = Gui.file("saved.wts", "");
         Gui.press("SAVE_WEIGHTS");
+        Gui.choose(new File(saved, "saved.wts"));
+        assertTrue(Gui.message().startsWith("java.io.FileNotFoundException"));
+        Gui.press("SAVE_WEIGHTS");
         Gui.choose(saved);
         Gui.idle();
         Gui.press("RESET");
