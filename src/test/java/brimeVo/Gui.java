@@ -27,12 +27,22 @@ import javax.swing.SwingUtilities;
  */
 final class Gui {
     private static final long TIMEOUT_MS = 20000;
+    /** What a menu item, button or job thread threw and nothing caught. */
+    private static final List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    static {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            crashes.add(e);
+            e.printStackTrace();
+        });
+    }
 
     private Gui() {
     }
 
     /** Closes the windows of an earlier test and starts the program afresh. */
     static void start() {
+        crashes.clear();
         run(() -> {
             for (Window w : Window.getWindows())
                 w.dispose();
@@ -141,11 +151,16 @@ final class Gui {
         });
     }
 
-    /** Waits until no dialog is showing, the event thread is idle and no training or test runs. */
+    /**
+     * Waits until no dialog is showing, the event thread is idle and no training or test runs,
+     * and fails if an action threw.
+     */
     static void idle() {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (true) {
             run(() -> { });
+            if (!crashes.isEmpty())
+                throw new AssertionError("uncaught in the simulator", crashes.get(0));
             JOptionPane pane = showing(JOptionPane.class);
             if (pane != null)
                 fail("unexpected dialog: " + pane.getMessage());
