@@ -101,9 +101,9 @@ public class ClusterTree extends JFrame implements ActionListener {
         if (spec.isSrn) {
             layerCombo.addItem("Rec");
         }
-        // Needs at least two items, or JComboBox throws IllegalArgumentException. Selecting fires
-        // CHANGE_LAYER, so gram starts on the second entry.
-        layerCombo.setSelectedIndex(1);
+        // Selecting fires CHANGE_LAYER, so gram starts on the second entry, or on the only one
+        // that a 2-layer net has.
+        layerCombo.setSelectedIndex(Math.min(1, layerCombo.getItemCount() - 1));
     }
     
     @Override
@@ -449,8 +449,9 @@ public class ClusterTree extends JFrame implements ActionListener {
                 g2d.drawString(Double.toString(num),xaxes-55,j);
                 num++;
             }
-            // The top label is num minus (low - num*50)/50, rounded half up to two places.
-            BigDecimal tempNum = new BigDecimal((low-num*50)/50);
+            // The top label is num minus the next tick's distance above high, in 50 px steps,
+            // rounded half up to two places: (low - high)/50 on the same scale as the ticks.
+            BigDecimal tempNum = new BigDecimal((high-(low-num*50))/50);
             num -= tempNum.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
             g2d.drawLine(xaxes-40,high,xaxes-35,high);
             g2d.drawString(Double.toString(num),xaxes-55,high);

@@ -53,6 +53,7 @@ public class Dendrogram
       // Rows are keyed 0..n-1, and these keys stay contiguous because a deletion shifts the later
       // entries down.
       HashMap<Integer, List<String>> nunits = new HashMap<Integer, List<String>>(); //store units
+      tree.clear();                          // merges of an earlier, larger pattern set must not stay
       int node = 0, r1, r2, l1, l2, mdn;     // l means length, r means the index to need permutation, mdn means the minimal distance node.
       int length = units[0].length;          //the length of each unit
       for (int unitIndex = 0; unitIndex < units.length; unitIndex++) 
@@ -111,8 +112,8 @@ public class Dendrogram
             }
          }
          
-         //add the minimal distance node into the tree
-         tree_temp = new String[4][length];
+         //add the minimal distance node into the tree; [3] holds two keys even for one feature
+         tree_temp = new String[4][length + 1];
          
          tree_temp[0][0] = ddg.get(mdn)[0][0];
          l1 = ddg.get(mdn)[1].length;

@@ -225,10 +225,15 @@ public class GraphFrame extends    JFrame
               if (e.getActionCommand().equals("DISMISS")) {
                 dismiss();
               } else if (e.getActionCommand().equals("PATTERN_CHANGE")) {
+                  // Remove the old charts first, then validate and repaint so the new panel is
+                  // laid out and shown.
+                  getContentPane().remove(charts);
                   int ix = combo.getSelectedIndex();
                   if (showingOutputs)
                       showIndividualPatterns(this.pccopy, ix, true);
                   else showIndividualPatterns(this.pccopy, ix, false);
+                  getContentPane().validate();
+                  getContentPane().repaint();
               }
               break;
         }

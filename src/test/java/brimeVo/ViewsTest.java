@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 
 import org.jfree.data.category.CategoryDataset;
+import org.jfree.svg.SVGGraphics2D;
 import org.junit.Before;
 import org.junit.Test;
 import org.math.plot.Plot2DPanel;
@@ -59,6 +62,8 @@ public class ViewsTest {
         assertArrayEquals(new double[] {1}, frame.model1.getData()[0], 0);
         assertArrayEquals(outputs()[2], frame.model3.getData()[0], 0);
         assertTrue(Gui.get(() -> frame.panel2.isShowing()));
+        // the controls and the one charts panel of the chosen pattern
+        assertEquals(2, Gui.get(() -> frame.getContentPane().getComponentCount()).intValue());
     }
 
     @Test
@@ -132,5 +137,36 @@ public class ViewsTest {
         assertArrayEquals(new String[] {"1.0", "0", "1"}, new String[] {first[0][0], first[3][0], first[3][1]});
         assertArrayEquals(new String[] {"1.0", "2", "3"}, new String[] {second[0][0], second[3][0], second[3][1]});
         assertArrayEquals(new String[] {"node0", "node1"}, new String[] {root[1][0], root[2][0]});
+
+        ClusterTree.treePanel panel = Gui.all(frame.getContentPane(), ClusterTree.treePanel.class).get(0);
+        SVGGraphics2D g = new SVGGraphics2D(panel.getWidth(), panel.getHeight());
+        Gui.run(() -> panel.paintComponent(g));
+        // the axis labels count 50 px steps up from 0.0, the top one included
+        Matcher label = Pattern.compile("<text x='[^']*' y='([^']*)'[^>]*>([^<]*\\.[^<]*)</text>").matcher(g.getSVGElement());
+        double zero = Double.NaN;
+        int labels = 0;
+        while (label.find()) {
+            double y = Double.parseDouble(label.group(1));
+            if (labels++ == 0)
+                zero = y;
+            assertEquals((zero - y) / 50, Double.parseDouble(label.group(2)), 0.005);
+        }
+        assertTrue(labels > 2);
+    }
+
+    @Test
+    public void clusterTreeOfATwoLayerNetworkWithOneInput() {
+        Gui.open("LOAD_NETWORK", "one.net", "[Type]\nType = FeedForward\n[Network]\nLayers = 2\n"
+                + "Input units = 1\nInput bias = true\nOutput units = 1\n");
+        Gui.open("LOAD_PATTERNS", "one.pat", "Number of patterns = 3\nNumber of inputs = 1\n"
+                + "Number of outputs = 1\n[Patterns]\n0 0\n0.25 1\n1 1\n");
+        Gui.press("Show_ClusterTree");
+        ClusterTree frame = Gui.frame(ClusterTree.class, null);
+        Gui.idle();
+        Gui.click(Gui.button(frame, "Show Tree"));
+        Gui.idle();
+        assertEquals(2, frame.tree.size());
+        assertArrayEquals(new String[] {"0.25", "0", "1"}, new String[] {frame.tree.get(0)[0][0], frame.tree.get(0)[3][0], frame.tree.get(0)[3][1]});
+        assertArrayEquals(new String[] {"node0", "2"}, new String[] {frame.tree.get(1)[1][0], frame.tree.get(1)[3][1]});
     }
 }
