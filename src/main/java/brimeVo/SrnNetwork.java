@@ -135,9 +135,9 @@ public class SrnNetwork extends Network {
             // patterns and stored index 3, i = 4 gives pattern 2. An empty pattern set makes the
             // modulo throw ArithmeticException.
             currentPattern = (pc.getLastTrainedIx() + i) % pc.getNumberOfPatterns();
-            // Counted on i, so this fires every Nth cycle of this call, measured from where the
-            // call started. With sequentialUpdate set, weights are applied only on reset patterns.
-            if ((i+1) % pc.getNumberOfPatterns() == 0)  // at end of pattern list, so dump accumulated delta-weights
+            // Fires on the last pattern of the list, wherever the call started. With
+            // sequentialUpdate set, weights are applied only on reset patterns.
+            if ((currentPattern+1) % pc.getNumberOfPatterns() == 0)  // at end of pattern list, so dump accumulated delta-weights
                 if (!((SrnSpec) spec).sequentialUpdate)
                     batchWeightUpdate = true;
 
@@ -195,9 +195,8 @@ public class SrnNetwork extends Network {
             if (pc.isReset(currentPattern))
                 spec.resetHidden();
         }
-        // Stores the index of the last pattern trained. The next call begins at that same index,
-        // because its first cycle uses offset 0.
-        pc.setLastTrainedIx (currentPattern);
+        // Stores the index of the pattern after the last one trained, where the next call begins.
+        pc.setLastTrainedIx ((currentPattern + 1) % pc.getNumberOfPatterns());
     }
 
 

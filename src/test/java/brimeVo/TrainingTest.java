@@ -215,7 +215,8 @@ public class TrainingTest {
         double[][][] before = weights();
         train("1");
         assertSameWeights(before, true);
-        train("2");
+        // the next call goes on with pattern 1, the end of the list
+        train("1");
         assertSameWeights(before, false);
     }
 }
