@@ -142,6 +142,7 @@ public class ConfigPanel implements ChangeListener {
 	topPanel.add(Buttonpanel, BorderLayout.SOUTH);
 
 	// Must be set before setVisible so that the call blocks.
+	configDialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 	configDialog.setModal(true);
 	configDialog.setVisible(true);
     }
@@ -565,8 +566,11 @@ public class ConfigPanel implements ChangeListener {
 
 	// A fresh array drops the counts of the previous layout. Every index is then refilled from the
 	// sliders below.
+	// The biases are refilled from the check boxes too, since the other tab or a smaller layer
+	// count may have changed them in the stub.
 	ss.setUnitCounts(new int [ss.getNumLayers()]);
 	ss.setNumUnits(0, inputUnits.getValue());
+	ss.setBias(0, inputBias.isSelected());
 	if (ss.getNumLayers() == 2) {
 	    ss.setNumUnits(1, outputUnits.getValue());
 	    // The output layer, always the last index, never gets a bias.
@@ -574,11 +578,14 @@ public class ConfigPanel implements ChangeListener {
 	} else if (ss.getNumLayers() == 3) {
 	    ss.setNumUnits(1, layer1Units.getValue());
 	    ss.setNumUnits(2, outputUnits.getValue());
+	    ss.setBias(1, layer1Bias.isSelected());
 	    ss.setBias(2, false);
 	} else if (ss.getNumLayers() == 4) {
 	    ss.setNumUnits(1, layer1Units.getValue());
 	    ss.setNumUnits(2, layer2Units.getValue());
 	    ss.setNumUnits(3, outputUnits.getValue());
+	    ss.setBias(1, layer1Bias.isSelected());
+	    ss.setBias(2, layer2Bias.isSelected());
 	    ss.setBias(3, false);
 	} else {
 	    throw new BasicException("ConfigPanel: ChangeLayers, unexpected event");
@@ -599,6 +606,9 @@ public class ConfigPanel implements ChangeListener {
 	ss.setNumUnits(0, srnInputUnits.getValue());
 	ss.setNumUnits(1, srnLayer1Units.getValue());
 	ss.setNumUnits(2, srnOutputUnits.getValue());
+	ss.setBias(0, srnInputBias.isSelected());
+	ss.setBias(1, srnLayer1Bias.isSelected());
+	ss.setBias(2, false);
 	updateSettings();
 
     }
@@ -718,6 +728,8 @@ public class ConfigPanel implements ChangeListener {
 		throw new BasicException("ConfigPanel.OkAction: spec is corrupt");
 	    }
 	    Controller.spec.init(ss);
+	    // go on editing a copy, so that Cancel after Apply leaves the applied spec alone
+	    ss = c.getSpec().getSpecStub();
 	    c.updateDisplay();
 	}
     }

@@ -2,6 +2,7 @@ package brimeVo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -77,6 +78,30 @@ public class NetworkTest {
         assertTrue(Controller.net instanceof FeedForwardNetwork);
         assertSizes(Controller.spec, 3, 4, 1, 2);
         press("Cancel");
+    }
+
+    @Test
+    public void configureKeepsTheBiasesTheDialogShows() {
+        List<JSlider> ff = Gui.all(configure(0), JSlider.class);
+        Gui.run(() -> ff.get(0).setValue(2));
+        Gui.run(() -> ff.get(0).setValue(3));
+        press("OK");
+        assertSizes(Controller.spec, 2, 2, 1);
+        assertTrue(Controller.spec.getBias(0) && Controller.spec.getBias(1));
+
+        // Cancel after Apply keeps what was applied
+        List<JSlider> again = Gui.all(configure(0), JSlider.class);
+        Gui.run(() -> again.get(0).setValue(2));
+        press("Apply");
+        Gui.run(() -> again.get(0).setValue(3));
+        press("Cancel");
+        assertSizes(Controller.spec, 2, 1);
+        assertFalse(Controller.spec.getBias(1));
+
+        // a 2-layer spec opens the dialog too, with both tabs built from it
+        configure(0);
+        press("OK");
+        assertSizes(Controller.spec, 2, 1);
     }
 
     @Test
