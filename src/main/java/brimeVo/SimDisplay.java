@@ -183,11 +183,11 @@ public class SimDisplay extends JComponent {
 	
 	/**
 	 * Allows Controller to call the repaint process specifying that unit values should show.
+	 * The repaint comes later, so the values stay on until setShowValues(false).
 	 */
 	public void repaintWithValues() {
 		showValues = true;
 		repaint();
-		showValues = false;
 	}
 	
 	private void drawCycles(Graphics g, NetSpec spec) {
@@ -381,7 +381,7 @@ public class SimDisplay extends JComponent {
 			// edges.
 			g.fillRoundRect(x, y, UNIT_WIDTH+1, UNIT_HEIGHT+1, 4, 4);
 			
-			if (Controller.testingOne) {
+			if (Controller.testingOne || showValues) {
 				g.setColor(UNIT_FILL_COLOR);
 				// Fills from the bottom in proportion to activation: 0.4 gives offsetY 21, so the
 				// green part is about 15 px tall.
