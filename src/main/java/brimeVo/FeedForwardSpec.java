@@ -24,8 +24,8 @@ public class FeedForwardSpec extends NetSpec
 			throw new BasicException("Not a feed forward network");
 		}
 		
-		// Check to see that number of layers is >= 0 and <= max
-		else if ((ss.getNumLayers() >=0) && (ss.getNumLayers() <= MAXLAYERS))
+		// Check to see that number of layers is > 0 and <= max
+		else if ((ss.getNumLayers() > 0) && (ss.getNumLayers() <= MAXLAYERS))
 		{
 			numLayers = ss.getNumLayers();
 			units = new double[ss.getNumLayers()][];

@@ -40,6 +40,7 @@ public class PlotPanel implements ActionListener{
 			for (int j = 0; j < y.length; j++)
 				zyx[j][i] = z[i][j];
 		plot.addGridPlot(labZ, x, y, zyx);
+		plot.setAxisLabels(labX, labY, labZ);
 		topFrame.getContentPane().add(plot, BorderLayout.CENTER);
 		
  		topFrame.setSize(800, 600);

@@ -360,9 +360,9 @@ public class SimControl extends JPanel {
         if (Controller.net != null) {
             PatternConfig pc = Controller.net.getPatterns();
             if (pc != null) {
-                // Only more than MAXSINGLEPATTERNS patterns keep "Test one" off here. Up to and
-                // including 24, it follows the shared busy rule like the other controls.
-                if (pc.getNumberOfPatterns() > MAXSINGLEPATTERNS) {
+                // MAXSINGLEPATTERNS patterns or more keep "Test one" off here, as fillPatterns then
+                // lists only the file name. Below that, it follows the shared busy rule.
+                if (pc.getNumberOfPatterns() >= MAXSINGLEPATTERNS) {
                     testOneButton.setEnabled(false);
                 } else {
                     testOneButton.setEnabled(!Controller.learning

@@ -127,7 +127,7 @@ public class SimMenu extends JMenuBar {
 		    
 	  	utilitiesMenu = new JMenu("Utilities");
 	  	utilitiesMenu.setName("utilities");
-	  	utilitiesMenu.setMnemonic('p');
+	  	utilitiesMenu.setMnemonic('u');
 	    	    
 	  	threeDPlot = new JMenuItem("3D Plotting");
 	  	threeDPlot.setActionCommand("THREE_D_PLOT");
