@@ -565,9 +565,8 @@ public class ConfigPanel implements ChangeListener {
 	outputUnits.addChangeListener(outListener);
 
 	// A fresh array drops the counts of the previous layout. Every index is then refilled from the
-	// sliders below.
-	// The biases are refilled from the check boxes too, since the other tab or a smaller layer
-	// count may have changed them in the stub.
+	// sliders below, and every bias from the check boxes, which the other tab or a smaller layer
+	// count may have left out of step in the stub.
 	ss.setUnitCounts(new int [ss.getNumLayers()]);
 	ss.setNumUnits(0, inputUnits.getValue());
 	ss.setBias(0, inputBias.isSelected());

@@ -41,6 +41,16 @@ public class NetworkTest {
         Gui.idle();
     }
 
+    /** Loads a network file that the simulator refuses, and returns its first warning. */
+    static String refused(String text) {
+        Gui.press("LOAD_NETWORK");
+        Gui.choose(Gui.file("bad.net", text));
+        String warning = Gui.message();
+        Gui.message();
+        Gui.idle();
+        return warning;
+    }
+
     static void assertSizes(NetSpec spec, int... units) {
         assertEquals(units.length, spec.getNumLayers());
         for (int i = 0; i < units.length; i++)
@@ -141,23 +151,10 @@ public class NetworkTest {
     @Test
     public void loadNetworkRefusesUnknownTypesAndSrnsWithoutThreeLayers() {
         NetSpec spec = Controller.spec;
-        Gui.press("LOAD_NETWORK");
-        Gui.choose(Gui.file("bad.net", SRN_NET.replace("SRN", "Kohonen")));
-        assertEquals("Warning: Network file has an invalid network type", Gui.message());
-        Gui.message();
-        Gui.idle();
-
-        Gui.press("LOAD_NETWORK");
-        Gui.choose(Gui.file("bad.net", SRN_NET.replace("Layers = 3", "Layers = 4")));
-        assertEquals("Warning: An SRN must have 3 layers", Gui.message());
-        Gui.message();
-        Gui.idle();
-
-        Gui.press("LOAD_NETWORK");
-        Gui.choose(Gui.file("bad.net", SRN_NET.replace("Input bias = true\n", "")));
-        assertEquals("Warning: Fileio:getValue: No value found for key input bias", Gui.message());
-        Gui.message();
-        Gui.idle();
+        assertEquals("Warning: Network file has an invalid network type", refused(SRN_NET.replace("SRN", "Kohonen")));
+        assertEquals("Warning: An SRN must have 3 layers", refused(SRN_NET.replace("Layers = 3", "Layers = 4")));
+        assertEquals("Warning: Fileio:getValue: No value found for key input bias",
+                refused(SRN_NET.replace("Input bias = true\n", "")));
 
         Gui.press("LOAD_NETWORK");
         Gui.choose(new File(Gui.file("srn.net", SRN_NET).getParentFile(), "missing.net"));
