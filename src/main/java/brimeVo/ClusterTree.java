@@ -108,9 +108,8 @@ public class ClusterTree extends JFrame implements ActionListener {
     
     @Override
     public void actionPerformed(ActionEvent e) {
-        // 1001 is ActionEvent.ACTION_PERFORMED, the id both the buttons and the combo box send.
         switch (e.getID()) {
-            case 1001:
+            case ActionEvent.ACTION_PERFORMED:
                 if (e.getActionCommand().equals("CHANGE_LAYER")) {
                     int ix = layerCombo.getSelectedIndex();
                     gram.setLayer(ix);

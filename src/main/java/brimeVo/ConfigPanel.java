@@ -18,6 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
@@ -87,7 +88,7 @@ public class ConfigPanel implements ChangeListener {
     private JPanel cancelButtonPanel = new JPanel();
     private JButton cancelButton = (JButton) cancelButtonPanel.add(new JButton("Cancel"));
 
-    private Border loweredBorder = new CompoundBorder(new SoftBevelBorder(1), new EmptyBorder(5, 5, 5, 5));
+    private Border loweredBorder = new CompoundBorder(new SoftBevelBorder(BevelBorder.LOWERED), new EmptyBorder(5, 5, 5, 5));
 
     /**
      * Builds both tabs from the stub, selects the tab for its type and shows the modal dialog.
@@ -209,7 +210,7 @@ public class ConfigPanel implements ChangeListener {
 
 	// 2 to 4 total layers means input and output plus zero to two hidden layers. Major ticks fall
 	// at 2 and 4.
-	noLayers = new JSlider(2, 4, ss.getNumLayers());
+	noLayers = new JSlider(2, SpecStub.MAX_LAYERS, ss.getNumLayers());
 	noLayers.addChangeListener(new ChangeLayers());
 	noLayers.setPaintTicks(true);
 	noLayers.setPaintLabels(true);
@@ -243,7 +244,7 @@ public class ConfigPanel implements ChangeListener {
 	// keeps that value at least 1.
 	inputUnits.addChangeListener(new ChangeUnits(0));
 	inputUnits.setMinimum(1);
-	inputUnits.setMaximum(10);
+	inputUnits.setMaximum(SpecStub.MAX_UNITS);
 	inputUnits.setPaintLabels(true);
 	// Standard labels start at the minimum and step by 9, giving 1 and 10. setPaintLabels(true)
 	// must come first, or no label table is created and getLabelTable() below returns null.
@@ -285,7 +286,7 @@ public class ConfigPanel implements ChangeListener {
 	    layer1Units.setValue(1);
 	}
 	layer1Units.setMinimum(1);
-	layer1Units.setMaximum(10);
+	layer1Units.setMaximum(SpecStub.MAX_UNITS);
 	layer1Units.addChangeListener(new ChangeUnits(1));
 	layer1Units.setPaintTicks(true);
 	layer1Units.setPaintLabels(true);
@@ -327,7 +328,7 @@ public class ConfigPanel implements ChangeListener {
 	    layer2Units.setValue(1);
 	}
 	layer2Units.setMinimum(1);
-	layer2Units.setMaximum(10);
+	layer2Units.setMaximum(SpecStub.MAX_UNITS);
 	layer2Units.addChangeListener(new ChangeUnits(2));
 	layer2Units.setPaintTicks(true);
 	layer2Units.setPaintLabels(true);
@@ -370,7 +371,7 @@ public class ConfigPanel implements ChangeListener {
 	outListener = new ChangeUnits(ss.getNumLayers()-1);
 	outputUnits.addChangeListener(outListener);
 	outputUnits.setMinimum(1);
-	outputUnits.setMaximum(10);
+	outputUnits.setMaximum(SpecStub.MAX_UNITS);
 	outputUnits.setPaintTicks(true);
 	outputUnits.setPaintLabels(true);
 	outputUnits.setMajorTickSpacing(9);
@@ -427,7 +428,7 @@ public class ConfigPanel implements ChangeListener {
 	srnInputUnits.setValue(Math.max(ss.getNumUnits(0), 1));
 	srnInputUnits.addChangeListener(new ChangeUnits(0));
 	srnInputUnits.setMinimum(1);
-	srnInputUnits.setMaximum(10);
+	srnInputUnits.setMaximum(SpecStub.MAX_UNITS);
 	srnInputUnits.setPaintLabels(true);
 	srnInputUnits.setMajorTickSpacing(9);
 	srnInputUnits.setMinorTickSpacing(1);
@@ -461,7 +462,7 @@ public class ConfigPanel implements ChangeListener {
 	srnLayer1Units.setValue(ss.getNumUnits(1));
 	srnLayer1Units.addChangeListener(new ChangeUnits(1));
 	srnLayer1Units.setMinimum(1);
-	srnLayer1Units.setMaximum(10);
+	srnLayer1Units.setMaximum(SpecStub.MAX_UNITS);
 	srnLayer1Units.setPaintTicks(true);
 	srnLayer1Units.setPaintLabels(true);
 	srnLayer1Units.setMajorTickSpacing(9);
@@ -497,7 +498,7 @@ public class ConfigPanel implements ChangeListener {
 	srnOutListener = new ChangeUnits(2);
 	srnOutputUnits.addChangeListener(srnOutListener);
 	srnOutputUnits.setMinimum(1);
-	srnOutputUnits.setMaximum(10);
+	srnOutputUnits.setMaximum(SpecStub.MAX_UNITS);
 	srnOutputUnits.setPaintTicks(true);
 	srnOutputUnits.setPaintLabels(true);
 	srnOutputUnits.setMajorTickSpacing(9);

@@ -80,7 +80,7 @@ public class FeedForwardSpec extends NetSpec
 		Random rand = new Random();
 		cycles = 0;
 		// Fresh TSQ history on every reset.
-		TSQ = new float[5000];
+		TSQ = new float[TSQ_CACHE_SIZE];
 		
 		int i = -1;
 		int j = -1;

@@ -107,8 +107,8 @@ public class FileIO {
 			ss.setNumLayers(new Integer(retValue.trim()));
 			// The four slots hold the per-layer counts and biases: input, up to two hidden layers,
 			// and output.
-			ss.setUnitCounts(new int[4]);
-			ss.setBiases(new boolean[4]);
+			ss.setUnitCounts(new int[SpecStub.MAX_LAYERS]);
+			ss.setBiases(new boolean[SpecStub.MAX_LAYERS]);
 
 			retValue = getValue("input units");// read layer size
 			ss.setNumUnits(0, new Integer(retValue.trim()));

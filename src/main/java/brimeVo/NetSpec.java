@@ -56,7 +56,7 @@ public abstract class NetSpec {
         // so a subclass must clear it to report "SRN".
         SpecStub ss = new SpecStub();
         ss.setNumLayers(getNumLayers());
-        ss.setUnitCounts(new int[4]);   // don't know where to get them !!!
+        ss.setUnitCounts(new int[SpecStub.MAX_LAYERS]);   // don't know where to get them !!!
         for (int i = 0; i < ss.getNumLayers(); i++)
             ss.setNumUnits(i, units[i].length-1);
         // A copy, so that a dialog editing the stub leaves this spec alone until it is applied.

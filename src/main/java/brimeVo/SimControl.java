@@ -87,10 +87,10 @@ public class SimControl extends JPanel {
 
         // Learning rate
         lRateLabel = new JLabel("Learning rate");
-        // -1 is GridBagConstraints.RELATIVE: the label takes the next-to-last cell and the
-        // following REMAINDER component ends the row. This gives one label/control pair per row.
+        // RELATIVE: the label takes the next-to-last cell and the following REMAINDER component
+        // ends the row. This gives one label/control pair per row.
         // Each constraint change carries over to later components until reset.
-        gbc.gridwidth = -1;
+        gbc.gridwidth = GridBagConstraints.RELATIVE;
         gbc.insets = new Insets(0, 0, 4, 0);
         cLayout.setConstraints(lRateLabel, gbc);
         this.add(lRateLabel);
@@ -105,7 +105,7 @@ public class SimControl extends JPanel {
 
         // Momentum
         momentumLabel = new JLabel("Momentum");
-        gbc.gridwidth = -1;
+        gbc.gridwidth = GridBagConstraints.RELATIVE;
         cLayout.setConstraints(momentumLabel, gbc);
         this.add(momentumLabel);
         momentumComboBox = new JComboBox<String>(momentum);
@@ -118,7 +118,7 @@ public class SimControl extends JPanel {
         // Learning steps
         cyclesLabel = new JLabel();
         cyclesLabel.setText("Learning steps");
-        gbc.gridwidth = -1;
+        gbc.gridwidth = GridBagConstraints.RELATIVE;
         cLayout.setConstraints(cyclesLabel, gbc);
         this.add(cyclesLabel);
         cyclesComboBox = new JComboBox<String>(cycles);
@@ -130,7 +130,7 @@ public class SimControl extends JPanel {
 
         // Weight randomization range
         wtRangeLabel = new JLabel("Weight range");
-        gbc.gridwidth = -1;
+        gbc.gridwidth = GridBagConstraints.RELATIVE;
         cLayout.setConstraints(wtRangeLabel, gbc);
         this.add(wtRangeLabel);
         wtRangeComboBox = new JComboBox<String>(wtranges);
@@ -149,7 +149,7 @@ public class SimControl extends JPanel {
         batchUpdateCheckBox.setActionCommand("BATCH_UPDATE");
         batchUpdateCheckBox.setText("Batch Update");
         batchUpdateCheckBox.addActionListener(cont);
-        gbc.gridwidth = -1;
+        gbc.gridwidth = GridBagConstraints.RELATIVE;
         cLayout.setConstraints(batchUpdateCheckBox, gbc);
         this.add(batchUpdateCheckBox);
 
@@ -168,7 +168,7 @@ public class SimControl extends JPanel {
         resetButton.setText("Reset");
         resetButton.setActionCommand("RESET");
         resetButton.addActionListener(cont);
-        gbc.gridwidth = -1;
+        gbc.gridwidth = GridBagConstraints.RELATIVE;
         cLayout.setConstraints(resetButton, gbc);
         this.add(resetButton);
 
@@ -185,7 +185,7 @@ public class SimControl extends JPanel {
         // Progress bar
         JLabel progressLabel = new JLabel();
         progressLabel.setText("Progress");
-        gbc.gridwidth = -1;
+        gbc.gridwidth = GridBagConstraints.RELATIVE;
         cLayout.setConstraints(progressLabel, gbc);
         this.add(progressLabel);
         progressBar = new JProgressBar();

@@ -87,7 +87,7 @@ public class SrnSpec extends NetSpec {
         // Unseeded, so every reset yields different weights.
         Random rand = new Random();  
         cycles = 0;
-        TSQ = new float[5000];
+        TSQ = new float[TSQ_CACHE_SIZE];
 
         int i = -1;
         int j = -1;
