@@ -288,10 +288,7 @@ public class SimControl extends JPanel {
         } else {
             // with MAXSINGLEPATTERNS or more patterns only the pattern file
             // name is shown and single tests are disabled
-            identifyPatternFile: {
-                String s = pc.getPatternFileName();
-                patternComboBox.addItem(s);
-            }
+            patternComboBox.addItem(pc.getPatternFileName());
 
             testOneButton.setEnabled(false);
         }
