@@ -1,6 +1,5 @@
 package brimeVo;
 
-import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.Random;
 
@@ -38,8 +37,6 @@ public class FeedForwardNetwork extends Network
 	{
 		// inPattern must hold at least as many values as there are input units. Unit 0 is left
 		// alone because it is the bias.
-		double result[] = new double[spec.getNumUnits(spec.getNumLayers()-1)];
-		
 		// Set activations of input layer according to patterns
 		for(int j = 1; j <= spec.getNumUnits(0); j++)
 			spec.setUnitValue(0, j, inPattern[j - 1]);
@@ -47,9 +44,7 @@ public class FeedForwardNetwork extends Network
 		// Feed activations forward
 		feedForward(spec);
 		
-		result = this.getOutputs(spec);
-		
-		return result;
+		return getOutputs(spec);
 	}
 	
 	// Test all patterns
@@ -207,9 +202,6 @@ public class FeedForwardNetwork extends Network
 	public void feedBackward(NetSpec spec, double lRate, double momentum)
 	{
 		// Compute deltas
-		DecimalFormat myFormat = new DecimalFormat();
-		myFormat.setMaximumFractionDigits(4);
-		
 		int outLayerIx = spec.getNumLayers() - 1;
 		// For each layer, except the input layer
 		for (int i = outLayerIx; i > 0; i--)

@@ -1,6 +1,5 @@
 package brimeVo;
 
-import java.text.DecimalFormat;
 import java.util.Arrays;
 
 /** 
@@ -206,9 +205,6 @@ public class SrnNetwork extends Network {
  */
 	public void feedForward(NetSpec spec)
 	{
-		DecimalFormat myFormat = new DecimalFormat();
-		myFormat.setMaximumFractionDigits(4);
-
         // keep track of activations of hidden-level units
         hiddenValues = new double[spec.getNumUnits(1)];
         // Copy the hidden activations before layer 1 is overwritten below. They are the previous
@@ -245,9 +241,6 @@ public class SrnNetwork extends Network {
 
 	public void feedBackward(NetSpec spec,double lRate,double momentum)
 	{
-        DecimalFormat myFormat = new DecimalFormat();
-        myFormat.setMaximumFractionDigits(6);
-
         // begin with the deltas for the output-level units
         int outLayerIx = 2;  // level== the index of the output layer
 
