@@ -40,7 +40,6 @@ public class JHintonFrame extends JFrame implements ActionListener {
 	Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
 	int screenWidth = dim.width;
 	int screenHeight = dim.height;
-	getSize();
 	// A 1920x1080 screen gives a 960x540 frame placed at (480, 270), which centres it.
 	int frameWidth = dim.width/2;	//resize to half the screen width
 	int frameHeight = dim.height/2;	//resize to half the screen height

@@ -2,7 +2,6 @@ package brimeVo;
 
 import java.awt.BorderLayout;
 import java.awt.TextArea;
-import java.awt.Toolkit;
 
 import javax.swing.JFrame;
 
@@ -17,7 +16,6 @@ public class MessageWindow {
     MessageWindow() {
         frame.getContentPane().setLayout(new BorderLayout());
         frame.getContentPane().add(text, BorderLayout.CENTER);
-        Toolkit.getDefaultToolkit().getScreenSize();
         frame.setSize(600, 400);
         frame.setVisible(true);
     }

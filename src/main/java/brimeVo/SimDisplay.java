@@ -300,7 +300,6 @@ public class SimDisplay extends JComponent {
 	/** Draws all the units */
 	private void drawUnits(Graphics g,NetSpec spec,int maxUnits) {
 		int maxLayers = spec.getNumLayers();
-		int offsetHeight = getSize().height;
 		for (int layer = 0; layer < maxLayers; layer++) {
 			// Calculate vertical placing
 			int x=0;  // x will represent horiz position of each unit, default 0.

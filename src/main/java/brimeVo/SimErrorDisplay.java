@@ -95,7 +95,6 @@ public class SimErrorDisplay extends JComponent {
 		// Draw points.
 		if (spec.isSrn) g.setColor(Color.blue);
 		else g.setColor(Color.red);
-		float d = 0;
 		for (int i = start_index; i < max_index; i++) {
 			// x is scaled by the buffer length, so a partial epoch fills only part of the axis.
 			int px = x0 + (i-start_index) * xmax / TSQs.length;

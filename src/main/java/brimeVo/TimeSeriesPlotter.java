@@ -110,7 +110,7 @@ public class TimeSeriesPlotter implements ActionListener {
 	private void addPanel(double[] series, String title) {
 		double[] indices = new double[series.length];
 		// The x axis is the pattern index 0 .. n-1.
-		for (int i = 0; i < series.length; i++) indices[i] = (double)i;
+		for (int i = 0; i < series.length; i++) indices[i] = i;
 		plot.addLinePlot(title, indices, series);
 		plotCount++;
 		topFrame.repaint();
