@@ -104,17 +104,17 @@ public class FileIO {
 				throw new BasicException("An SRN must have 3 layers");
 			}
 
-			ss.setNumLayers(new Integer(retValue.trim()));
+			ss.setNumLayers(Integer.parseInt(retValue.trim()));
 			// The four slots hold the per-layer counts and biases: input, up to two hidden layers,
 			// and output.
 			ss.setUnitCounts(new int[SpecStub.MAX_LAYERS]);
 			ss.setBiases(new boolean[SpecStub.MAX_LAYERS]);
 
 			retValue = getValue("input units");// read layer size
-			ss.setNumUnits(0, new Integer(retValue.trim()));
+			ss.setNumUnits(0, Integer.parseInt(retValue.trim()));
 
 			retValue = getValue("input bias");// read bias
-			ss.setBias(0, new Boolean(retValue.trim()));
+			ss.setBias(0, Boolean.parseBoolean(retValue.trim()));
 
 			for (int i = 1; i < ss.getNumLayers(); i++) {
 				// The last layer is read as the output layer and never has a bias. Layers in
@@ -122,16 +122,16 @@ public class FileIO {
 				// input, layer1 and output.
 				if (ss.getNumLayers() - 1 == i) {// it's the output layer
 					retValue = getValue("output units");// read layer size
-					ss.setNumUnits(i, new Integer(retValue.trim()));
+					ss.setNumUnits(i, Integer.parseInt(retValue.trim()));
 					ss.setBias(i, false);
 				} else {
 					retValue = getValue("layer" + String.valueOf(i));// read
 					// layer
 					// size
-					ss.setNumUnits(i, new Integer(retValue.trim()));
+					ss.setNumUnits(i, Integer.parseInt(retValue.trim()));
 					retValue = getValue("layer" + String.valueOf(i) + " bias");// read
 					// bias
-					ss.setBias(i, new Boolean(retValue.trim()));
+					ss.setBias(i, Boolean.parseBoolean(retValue.trim()));
 
 				}
 			}
@@ -191,8 +191,7 @@ public class FileIO {
 			fileIS.read(Text);
 			fileIS.close();
 
-			String Text2 = new String(Text);
-			stringToSpecStub(Text2);
+			stringToSpecStub(new String(Text));
 
 		} // and... catch any exceptions
 		catch (IOException e) {
@@ -322,8 +321,7 @@ public class FileIO {
 			fileIS.read(Text);
 			fileIS.close();
 
-			String Text2 = new String(Text);
-			stringToPatterns(Text2, nIn, nOut);
+			stringToPatterns(new String(Text), nIn, nOut);
 
 		} // and... catch any exceptions
 		catch (IOException e) {
@@ -524,9 +522,8 @@ public class FileIO {
 			byte Text[] = new byte[fileIS.available()];
 			fileIS.read(Text);
 			fileIS.close();
-			String Text2 = new String(Text);
 
-			return stringToWeightsFf(Text2);
+			return stringToWeightsFf(new String(Text));
 		} // and... catch any exceptions
 		catch (IOException e) {
 			// I/O failures are rethrown as BasicException, whereas the network and pattern loaders
@@ -565,7 +562,7 @@ public class FileIO {
 		seekTo("weights");
 
 		retValue = getValue("number of layers");
-		int nLayers = new Integer(retValue.trim());
+		int nLayers = Integer.parseInt(retValue.trim());
 
 		double wts[][][] = new double[nLayers][][];
 
@@ -578,8 +575,8 @@ public class FileIO {
 			// Search for the next layer
 			seekTo("layer" + String.valueOf(i));
 			// Both keys are searched from the line after this layer's header.
-			int nTo = new Integer(getValue("Number to").trim());
-			int nFrom = new Integer(getValue("Number from").trim());
+			int nTo = Integer.parseInt(getValue("Number to").trim());
+			int nFrom = Integer.parseInt(getValue("Number from").trim());
 
 			// Row 0 stays all zeros and the file rows fill rows 1 to nTo, matching
 			// weightsToString, which skips row 0. Example: Number to = 3 and Number from = 5 give
@@ -652,9 +649,8 @@ public class FileIO {
 			byte Text[] = new byte[fileIS.available()];
 			fileIS.read(Text);
 			fileIS.close();
-			String Text2 = new String(Text);
 
-			return stringToWeightsSrn(Text2);
+			return stringToWeightsSrn(new String(Text));
 		} // and... catch any exceptions
 		catch (IOException e) {
 			throw new BasicException("loadWeightsFromFile cock up");
@@ -696,7 +692,7 @@ public class FileIO {
 		seekTo("weights");
 
 		retValue = getValue("number of layers");
-		int nLayers = new Integer(retValue.trim());
+		int nLayers = Integer.parseInt(retValue.trim());
 
 		// wts[0] holds the feedforward layers and wts[1][0] the recurrent matrix.
 		wts = new double[2][][][];
@@ -711,8 +707,8 @@ public class FileIO {
 		for (i = 0; i < nLayers; i++) {
 			// Search for the next layer
 			seekTo("layer" + String.valueOf(i));
-			int nTo = new Integer(getValue("Number to").trim());
-			int nFrom = new Integer(getValue("Number from").trim());
+			int nTo = Integer.parseInt(getValue("Number to").trim());
+			int nFrom = Integer.parseInt(getValue("Number from").trim());
 			if (i == 0) {
 				// The first weight layer's target count is the hidden layer size. It also sizes
 				// the recurrent matrix as nRec x nRec.
@@ -946,7 +942,7 @@ public class FileIO {
 						+ key);
 			}
 			// Everything after the first '=' past the key is returned untrimmed; callers trim it.
-			return new String(Line.substring(ix + 1));
+			return Line.substring(ix + 1);
 		}
 
 	}
@@ -963,7 +959,7 @@ public class FileIO {
 		String Line;
 		// The header must fill its whole line, such as "[network]". The text is lowercased before
 		// searching, so the target is lowercased too.
-		String SearchString = new String("" + '[' + target + ']');
+		String SearchString = "[" + target + "]";
 		SearchString = SearchString.toLowerCase();
 		// Each search starts from the top of the text, so sections may appear in any order.
 		tf.reset();

@@ -16,16 +16,16 @@ public class TextFile{
             int start=pos;
             if(pos<Text.length()){
                 for(;(pos<Text.length() && (Text.charAt(pos)!='\n' && Text.charAt(pos)!='\r'));pos++);
-                String ret=new String(Text.substring(start,pos));
+                String ret=Text.substring(start,pos);
                 // A "\r\n" pair is consumed as one line break, and so is a lone '\r'.
                 if(pos+1<Text.length() && Text.charAt(pos)=='\r' && Text.charAt(pos+1)=='\n')
                     pos++;
                 pos++;
-                return new String(ret);
+                return ret;
             }else{
                 // The same empty string comes back both at the end of the text and for a blank
                 // line.
-                return new String();
+                return "";
             }
         }
         public void reset(){
