@@ -11,7 +11,7 @@ import java.util.Arrays;
 public class PatternConfig
    {
    private double[][] patternArray;  // the patterns
-   private ArrayList resets;   // The indices at which this set of patterns start (excluding 0)
+   private ArrayList<Integer> resets;   // The indices at which this set of patterns start (excluding 0)
    private int nInputs = 0;      // the number of input values in each pattern (as opposed to nTargets)
    private int nTargets = 0;      // the number of target values in each pattern (as opposed to nInputs)
    /**
@@ -35,7 +35,7 @@ public class PatternConfig
       {
       nInputs = nIn;
       nTargets = nOut;
-      resets = new ArrayList();
+      resets = new ArrayList<Integer>();
       }
    
    public boolean isReset( int ix )
@@ -47,7 +47,7 @@ public class PatternConfig
    public void addReset( int ix )
       {
       // Duplicates are not filtered; adding the same index twice stores it twice.
-      resets.add(new Integer(ix));
+      resets.add(ix);
       }
    
    public String getPatternFileName()
@@ -93,8 +93,7 @@ public class PatternConfig
    public float getStep(int ix)
       {
       // Needs at least two patterns, otherwise this access fails.
-      double result = patternArray[1][ix]-patternArray[0][ix];
-      return (float)result;
+      return (float)(patternArray[1][ix]-patternArray[0][ix]);
       }
   
    public int getNumberOfPatterns()
@@ -273,17 +272,13 @@ public class PatternConfig
       {
       // Equality is Double.equals, so 0.0 and -0.0 count as different values. The cost grows with
       // the square of the pattern count.
-      ArrayList al = new ArrayList();
+      ArrayList<Double> al = new ArrayList<Double>();
       for (int i=0; i<getNumberOfPatterns(); i++)
-         if (!al.contains(new Double(patternArray[i][index])))
-            al.add(new Double(patternArray[i][index]));
+         if (!al.contains(patternArray[i][index]))
+            al.add(patternArray[i][index]);
       double[] result = new double[al.size()];
       for (int i=0; i<al.size(); i++)
-         {
-         Object o = al.get(i);
-         double d = ((Double)o).doubleValue();
-         result[i] = d;
-         }
+         result[i] = al.get(i);
       // Sorted ascending, which the binary searches in getTargetsAsArray require.
       Arrays.sort(result);
       return result;
