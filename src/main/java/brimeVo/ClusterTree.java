@@ -96,7 +96,7 @@ public class ClusterTree extends JFrame implements ActionListener {
         // Items start at layer 1. gram.setLayer receives the combo index, so index 0 means layer 1
         // and "Rec" gets index nLayers-1.
         for (int i = 1; i < nLayers; i++) {
-            layerCombo.addItem(new Integer(i));
+            layerCombo.addItem(i);
         }
         if (spec.isSrn) {
             layerCombo.addItem("Rec");
@@ -210,8 +210,8 @@ public class ClusterTree extends JFrame implements ActionListener {
                     ccount++;
                 } else if (first == 'n' && second == 'n') {
                     // The characters after the first four parse as the child's merge key.
-                    int node1 = Integer.parseInt(String.valueOf(tree.get(k)[1][0].substring(4,tree.get(k)[1][0].length())));
-                    int node2 = Integer.parseInt(String.valueOf(tree.get(k)[2][0].substring(4,tree.get(k)[2][0].length())));
+                    int node1 = Integer.parseInt(tree.get(k)[1][0].substring(4));
+                    int node2 = Integer.parseInt(tree.get(k)[2][0].substring(4));
                     Double[][][] cvalue = new Double[5][2][2];
                     // Order the pair so node1's join point is the higher one, with the smaller y.
                     if (coordinate.get(node2)[2][0][1] < coordinate.get(node1)[2][0][1]) {
@@ -327,8 +327,8 @@ public class ClusterTree extends JFrame implements ActionListener {
                     // One leaf and one merged child: the leaf takes the slot just right of the
                     // merged block.
                     int node = 0;
-                    if (first == 'n') node = Integer.parseInt(String.valueOf(tree.get(k)[1][0].substring(4,tree.get(k)[1][0].length())));
-                    else node = Integer.parseInt(String.valueOf(tree.get(k)[2][0].substring(4,tree.get(k)[2][0].length()))) ;
+                    if (first == 'n') node = Integer.parseInt(tree.get(k)[1][0].substring(4));
+                    else node = Integer.parseInt(tree.get(k)[2][0].substring(4)) ;
                     int line = coordinate.get(node)[3][0][1].intValue()+1;
                     Double[][][] cvalue = new Double[5][2][2];
                     

@@ -250,7 +250,7 @@ public class ConfigPanel implements ChangeListener {
 	// must come first, or no label table is created and getLabelTable() below returns null.
 	inputUnits.setMajorTickSpacing(9);
 	inputUnits.setMinorTickSpacing(1);
-	inputUnits.getLabelTable().put(new Integer(5), new JLabel(new Integer(5).toString(), JLabel.CENTER));
+	inputUnits.getLabelTable().put(5, new JLabel("5", JLabel.CENTER));
 	// Setting the same table again makes the slider rebuild its labels, so the added 5 is shown.
 	inputUnits.setLabelTable(inputUnits.getLabelTable());
 	inputUnits.setPaintTicks(true);
@@ -292,7 +292,7 @@ public class ConfigPanel implements ChangeListener {
 	layer1Units.setPaintLabels(true);
 	layer1Units.setMajorTickSpacing(9);
 	layer1Units.setMinorTickSpacing(1);
-	layer1Units.getLabelTable().put(new Integer(5), new JLabel(new Integer(5).toString(), JLabel.CENTER));
+	layer1Units.getLabelTable().put(5, new JLabel("5", JLabel.CENTER));
 	layer1Units.setLabelTable(layer1Units.getLabelTable());
 	layer1Units.setSnapToTicks(true);
 	c.anchor = GridBagConstraints.CENTER;
@@ -334,7 +334,7 @@ public class ConfigPanel implements ChangeListener {
 	layer2Units.setPaintLabels(true);
 	layer2Units.setMajorTickSpacing(9);
 	layer2Units.setMinorTickSpacing(1);
-	layer2Units.getLabelTable().put(new Integer(5), new JLabel(new Integer(5).toString(), JLabel.CENTER));
+	layer2Units.getLabelTable().put(5, new JLabel("5", JLabel.CENTER));
 	layer2Units.setLabelTable(layer2Units.getLabelTable());
 	layer2Units.setSnapToTicks(true);
 	c.anchor = GridBagConstraints.CENTER;
@@ -376,7 +376,7 @@ public class ConfigPanel implements ChangeListener {
 	outputUnits.setPaintLabels(true);
 	outputUnits.setMajorTickSpacing(9);
 	outputUnits.setMinorTickSpacing(1);
-	outputUnits.getLabelTable().put(new Integer(5), new JLabel(new Integer(5).toString(), JLabel.CENTER));
+	outputUnits.getLabelTable().put(5, new JLabel("5", JLabel.CENTER));
 	outputUnits.setLabelTable(outputUnits.getLabelTable());
 	outputUnits.setSnapToTicks(true);
 	c.anchor = GridBagConstraints.CENTER;
@@ -432,7 +432,7 @@ public class ConfigPanel implements ChangeListener {
 	srnInputUnits.setPaintLabels(true);
 	srnInputUnits.setMajorTickSpacing(9);
 	srnInputUnits.setMinorTickSpacing(1);
-	srnInputUnits.getLabelTable().put(new Integer(5), new JLabel(new Integer(5).toString(), JLabel.CENTER));
+	srnInputUnits.getLabelTable().put(5, new JLabel("5", JLabel.CENTER));
 	srnInputUnits.setLabelTable(srnInputUnits.getLabelTable());
 	srnInputUnits.setPaintTicks(true);
 	srnInputUnits.setSnapToTicks(true);
@@ -467,7 +467,7 @@ public class ConfigPanel implements ChangeListener {
 	srnLayer1Units.setPaintLabels(true);
 	srnLayer1Units.setMajorTickSpacing(9);
 	srnLayer1Units.setMinorTickSpacing(1);
-	srnLayer1Units.getLabelTable().put(new Integer(5), new JLabel(new Integer(5).toString(), JLabel.CENTER));
+	srnLayer1Units.getLabelTable().put(5, new JLabel("5", JLabel.CENTER));
 	srnLayer1Units.setLabelTable(srnLayer1Units.getLabelTable());
 	srnLayer1Units.setSnapToTicks(true);
 	c.anchor = GridBagConstraints.CENTER;
@@ -503,7 +503,7 @@ public class ConfigPanel implements ChangeListener {
 	srnOutputUnits.setPaintLabels(true);
 	srnOutputUnits.setMajorTickSpacing(9);
 	srnOutputUnits.setMinorTickSpacing(1);
-	srnOutputUnits.getLabelTable().put(new Integer(5), new JLabel(new Integer(5).toString(), JLabel.CENTER));
+	srnOutputUnits.getLabelTable().put(5, new JLabel("5", JLabel.CENTER));
 	srnOutputUnits.setLabelTable(srnOutputUnits.getLabelTable());
 	srnOutputUnits.setSnapToTicks(true);
 	c.anchor = GridBagConstraints.CENTER;
@@ -658,7 +658,7 @@ public class ConfigPanel implements ChangeListener {
 		    ss.setNumUnits(layer, source.getValue());
 		}
 		// The tooltip shows the count held in the stub for this index.
-		source.setToolTipText(new String(String.valueOf(ss.getNumUnits(layer))));
+		source.setToolTipText(String.valueOf(ss.getNumUnits(layer)));
 	    }
 	}
     }

@@ -133,8 +133,8 @@ public class GraphFrame extends    JFrame
 	  this.model1 = new ObjectChartDataModel(data1, columnString, rowString);
 	  // The fixed 0..1 scale keeps bar heights comparable from one pattern to the next.
 	  model1.setManualScale(true);
-	  model1.setMinimumValue(new Double(0));
-	  model1.setMaximumValue(new Double(1.0));
+	  model1.setMinimumValue(0.0);
+	  model1.setMaximumValue(1.0);
 	  panel1 = new ChartPanel(model1, title, DefaultChart.LINEAR_X_LINEAR_Y);
 	  CoordSystem cs1 = new CoordSystem(model1, new DecimalFormat(), false, true, true);
 	  cs1.setXAxisUnit("Target units");
@@ -158,8 +158,8 @@ public class GraphFrame extends    JFrame
           rowString[0] = "y";
       	  this.model3 = new ObjectChartDataModel(data3, columnString, rowString);
       	  model3.setManualScale(true);
-          model3.setMinimumValue(new Double(0));
-      	  model3.setMaximumValue(new Double(1.0));
+          model3.setMinimumValue(0.0);
+      	  model3.setMaximumValue(1.0);
       	  panel3 = new ChartPanel(model3, "Outputs", DefaultChart.LINEAR_X_LINEAR_Y);
       	  CoordSystem cs3 = new CoordSystem(model3, new DecimalFormat(), false, true, true);
       	  cs3.setXAxisUnit("Output units");
@@ -181,8 +181,8 @@ public class GraphFrame extends    JFrame
 	  this.model2 = new ObjectChartDataModel(data2, columnString, rowString);
 	  model2.setManualScale(true);
 	  // Inputs use a -1..1 scale, unlike targets and outputs, which use 0..1.
-	  model2.setMinimumValue(new Double(-1.0));
-	  model2.setMaximumValue(new Double(1.0));
+	  model2.setMinimumValue(-1.0);
+	  model2.setMaximumValue(1.0);
 	  panel2 = new ChartPanel(model2, "Inputs", DefaultChart.LINEAR_X_LINEAR_Y);
 	  CoordSystem cs2 = new CoordSystem(model2, new DecimalFormat(), false, true, true);
 	  cs2.setXAxisUnit("Input units");

@@ -89,7 +89,7 @@ public class JHintonFrame extends JFrame implements ActionListener {
        // Items 1..nLayers-1 sit at combo indices 0..nLayers-2, so index i selects weight layer i;
        // e.g. 3 layers give items 1, 2 and, for an SRN, "Rec" at index 2.
        for (int i = 1; i < nLayers; i++) {
-          this.layerCombo.addItem(new Integer(i));
+          this.layerCombo.addItem(i);
        }
        if (nc.isSrn) this.layerCombo.addItem("Rec");
 

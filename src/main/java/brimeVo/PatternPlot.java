@@ -67,8 +67,8 @@ public class PatternPlot extends ApplicationFrame implements ActionListener{
         	combo = new JComboBox();
         	int noPat = mypc.getNumberOfPatterns();
 			for (int i=0; i<noPat; i++)
-				combo.addItem(new String("["+i+"]: "+
-					(new PatternHolder(mypc.getInputPattern(i),mypc.getTargetPattern(i))).toString()));
+				combo.addItem("["+i+"]: "+
+					new PatternHolder(mypc.getInputPattern(i),mypc.getTargetPattern(i)));
 			combo.setActionCommand("PATTERN_CHANGE");
 			combo.addActionListener(this);
 			controls.add(combo);
