@@ -546,7 +546,7 @@ public class Controller implements ActionListener, Runnable
    {
       // get Input pattern
       double[] inPattern = ((PatternHolder) ui.control.patternComboBox.getSelectedItem()).getInputPattern();
-      ui.write("Pattern: \" " + ((PatternHolder) ui.control.patternComboBox.getSelectedItem()).toString() + " \"");
+      ui.write("Pattern: \" " + ui.control.patternComboBox.getSelectedItem() + " \"");
 
       // get response
       double[] resultPattern = net.testOnePattern(spec, inPattern);

@@ -229,9 +229,7 @@ public class GraphFrame extends    JFrame
                   // laid out and shown.
                   getContentPane().remove(charts);
                   int ix = combo.getSelectedIndex();
-                  if (showingOutputs)
-                      showIndividualPatterns(this.pccopy, ix, true);
-                  else showIndividualPatterns(this.pccopy, ix, false);
+                  showIndividualPatterns(this.pccopy, ix, showingOutputs);
                   getContentPane().validate();
                   getContentPane().repaint();
               }
