@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class Dendrogram
 {
-   protected int numLayers;
+   protected int layer;
    protected double units[][];
    HashMap<Integer, String[][]> tree = new HashMap<Integer, String[][]>();
    
@@ -18,7 +18,7 @@ public class Dendrogram
    {
       // 1 selects hidden activations and 0 selects input patterns. Any other value leaves units as
       // it was.
-      numLayers = ix;
+      layer = ix;
    }
    
    public void getData ()
@@ -28,11 +28,11 @@ public class Dendrogram
       {
           throw new BasicException("No Cluster Tree can be drawn!");
       }
-      if (numLayers == 1)
+      if (layer == 1)
       {
          units = Controller.net.getHiddenActs();
       }
-      else if (numLayers == 0)
+      else if (layer == 0)
       {
          int pn = pc.getNumberOfPatterns();
          units = new double[pn][pc.getPatternLength()];
@@ -71,7 +71,7 @@ public class Dendrogram
       {
          HashMap<Integer, String[][]> ddg = new HashMap<Integer, String[][]>(); //store the distance units
          String[][] tree_temp;
-         int calculator = 0;
+         int pairCount = 0;
          double d;
 
          // Every pair i<j is compared, so n entries give n(n-1)/2 records; for example, 4 entries
@@ -93,8 +93,8 @@ public class Dendrogram
                tree_temp[2] = nunits.get(j).toArray(new String[nunits.get(j).size()]);
                tree_temp[3][0] = Integer.toString(i);
                tree_temp[3][1] = Integer.toString(j);
-               ddg.put(calculator, tree_temp);
-               calculator++;
+               ddg.put(pairCount, tree_temp);
+               pairCount++;
             }
          }
          
@@ -102,7 +102,7 @@ public class Dendrogram
          double md = Double.valueOf(ddg.get(0)[0][0]);
          mdn = 0;
          // The strict comparison keeps the earliest pair when distances tie.
-         for (int i = 1; i < calculator; i++)
+         for (int i = 1; i < pairCount; i++)
          {
             double temp = Double.valueOf(ddg.get(i)[0][0]);
             if (md > temp)
