@@ -30,12 +30,8 @@ import javax.swing.JPanel;
 public class GraphFrame extends    JFrame
                         implements ActionListener, ChartDataModelListener {
 
-	/**
-	 * panel1/model1 hold the targets, panel2/model2 the inputs, panel3/model3 the outputs; the
-	 * numbering does not follow the on-screen order.
-	 */
-	ChartPanel            panel1, panel2, panel3;
-	ObjectChartDataModel  model1, model2, model3;
+	ChartPanel            targetPanel, inputPanel, outputPanel;
+	ObjectChartDataModel  targetModel, inputModel, outputModel;
         PatternConfig pccopy;
         /**
          * Indexed [pattern][output unit]; it is filled only by the two-argument
@@ -121,82 +117,82 @@ public class GraphFrame extends    JFrame
 	  myFormat.setMaximumFractionDigits(2);
 
 	// First Create the Target graph
-	  double data1[][] = new double[1][];
-	  data1[0] = pc.getTargetPattern(ix);
+	  double targetData[][] = new double[1][];
+	  targetData[0] = pc.getTargetPattern(ix);
 	  // Columns are labelled by unit position, e.g. a 3-unit target gives "0", "1", "2".
-	  String[] columnString = new String[data1[0].length];
-	  for (int i = 0; i < data1[0].length; i++) {
+	  String[] columnString = new String[targetData[0].length];
+	  for (int i = 0; i < targetData[0].length; i++) {
 	    columnString[i] = String.valueOf(i);
 	  }
           String rowString[] = {"x"};
 	  String title = "Targets";
-	  this.model1 = new ObjectChartDataModel(data1, columnString, rowString);
+	  this.targetModel = new ObjectChartDataModel(targetData, columnString, rowString);
 	  // The fixed 0..1 scale keeps bar heights comparable from one pattern to the next.
-	  model1.setManualScale(true);
-	  model1.setMinimumValue(0.0);
-	  model1.setMaximumValue(1.0);
-	  panel1 = new ChartPanel(model1, title, DefaultChart.LINEAR_X_LINEAR_Y);
-	  CoordSystem cs1 = new CoordSystem(model1, new DecimalFormat(), false, true, true);
-	  cs1.setXAxisUnit("Target units");
-	  cs1.setYAxisUnit("Activation");
-	  panel1.setLegend(null);
-	  panel1.setCoordSystem(cs1);
-	  panel1.addChartRenderer(
-	    new BarChartRenderer(panel1.getCoordSystem(), model1, myFormat, getFont(),
+	  targetModel.setManualScale(true);
+	  targetModel.setMinimumValue(0.0);
+	  targetModel.setMaximumValue(1.0);
+	  targetPanel = new ChartPanel(targetModel, title, DefaultChart.LINEAR_X_LINEAR_Y);
+	  CoordSystem targetCoords = new CoordSystem(targetModel, new DecimalFormat(), false, true, true);
+	  targetCoords.setXAxisUnit("Target units");
+	  targetCoords.setYAxisUnit("Activation");
+	  targetPanel.setLegend(null);
+	  targetPanel.setCoordSystem(targetCoords);
+	  targetPanel.addChartRenderer(
+	    new BarChartRenderer(targetPanel.getCoordSystem(), targetModel, myFormat, getFont(),
 	      0.5f), 1);
 	  // does the caller want to see outputs as well as target/input?
 	  if (showOutput) {
                 // Now the outputs
-      	  double data3[][] = new double[1][];
+      	  double outputData[][] = new double[1][];
           // Requires outputs to have been fetched by the two-argument call with showOutput true.
-          data3[0] = outputs[ix];
-      	  columnString = new String[data3[0].length];
-      	  for (int i = 0; i < data3[0].length; i++) {
+          outputData[0] = outputs[ix];
+      	  columnString = new String[outputData[0].length];
+      	  for (int i = 0; i < outputData[0].length; i++) {
       	    columnString[i] = String.valueOf(i);
       	  }
           // The same rowString array is relabelled before each model is built.
           rowString[0] = "y";
-      	  this.model3 = new ObjectChartDataModel(data3, columnString, rowString);
-      	  model3.setManualScale(true);
-          model3.setMinimumValue(0.0);
-      	  model3.setMaximumValue(1.0);
-      	  panel3 = new ChartPanel(model3, "Outputs", DefaultChart.LINEAR_X_LINEAR_Y);
-      	  CoordSystem cs3 = new CoordSystem(model3, new DecimalFormat(), false, true, true);
-      	  cs3.setXAxisUnit("Output units");
-      	  cs3.setYAxisUnit("Activation");
-      	  panel3.setLegend(null);
-      	  panel3.setCoordSystem(cs3);
-      	  panel3.addChartRenderer(
-      	    new BarChartRenderer(panel3.getCoordSystem(), model3, myFormat, getFont(),
+      	  this.outputModel = new ObjectChartDataModel(outputData, columnString, rowString);
+      	  outputModel.setManualScale(true);
+          outputModel.setMinimumValue(0.0);
+      	  outputModel.setMaximumValue(1.0);
+      	  outputPanel = new ChartPanel(outputModel, "Outputs", DefaultChart.LINEAR_X_LINEAR_Y);
+      	  CoordSystem outputCoords = new CoordSystem(outputModel, new DecimalFormat(), false, true, true);
+      	  outputCoords.setXAxisUnit("Output units");
+      	  outputCoords.setYAxisUnit("Activation");
+      	  outputPanel.setLegend(null);
+      	  outputPanel.setCoordSystem(outputCoords);
+      	  outputPanel.addChartRenderer(
+      	    new BarChartRenderer(outputPanel.getCoordSystem(), outputModel, myFormat, getFont(),
       	      0.5f), 1);
 	  }
 	  // now the inputs
-	  double data2[][] = new double[1][];
-      data2[0] = pc.getInputPattern(ix);
-	  columnString = new String[data2[0].length];
-	  for (int i = 0; i < data2[0].length; i++) {
+	  double inputData[][] = new double[1][];
+      inputData[0] = pc.getInputPattern(ix);
+	  columnString = new String[inputData[0].length];
+	  for (int i = 0; i < inputData[0].length; i++) {
 	    columnString[i] = String.valueOf(i);
 	  }
       rowString[0] = "z";
-	  this.model2 = new ObjectChartDataModel(data2, columnString, rowString);
-	  model2.setManualScale(true);
+	  this.inputModel = new ObjectChartDataModel(inputData, columnString, rowString);
+	  inputModel.setManualScale(true);
 	  // Inputs use a -1..1 scale, unlike targets and outputs, which use 0..1.
-	  model2.setMinimumValue(-1.0);
-	  model2.setMaximumValue(1.0);
-	  panel2 = new ChartPanel(model2, "Inputs", DefaultChart.LINEAR_X_LINEAR_Y);
-	  CoordSystem cs2 = new CoordSystem(model2, new DecimalFormat(), false, true, true);
-	  cs2.setXAxisUnit("Input units");
-	  cs2.setYAxisUnit("Activation");
-	  panel2.setLegend(null);
-	  panel2.setCoordSystem(cs2);
-	  panel2.addChartRenderer(
-	    new BarChartRenderer(panel2.getCoordSystem(), model2, myFormat, getFont(),
+	  inputModel.setMinimumValue(-1.0);
+	  inputModel.setMaximumValue(1.0);
+	  inputPanel = new ChartPanel(inputModel, "Inputs", DefaultChart.LINEAR_X_LINEAR_Y);
+	  CoordSystem inputCoords = new CoordSystem(inputModel, new DecimalFormat(), false, true, true);
+	  inputCoords.setXAxisUnit("Input units");
+	  inputCoords.setYAxisUnit("Activation");
+	  inputPanel.setLegend(null);
+	  inputPanel.setCoordSystem(inputCoords);
+	  inputPanel.addChartRenderer(
+	    new BarChartRenderer(inputPanel.getCoordSystem(), inputModel, myFormat, getFont(),
 	      0.5f), 1);
 
           // Left to right the panels are inputs, then outputs when shown, then targets.
-          charts.add(panel2);   // put them in panel, with input first
-          if (showingOutputs) charts.add(panel3); // then middle output
-        charts.add(panel1);  // then target
+          charts.add(inputPanel);   // put them in panel, with input first
+          if (showingOutputs) charts.add(outputPanel); // then middle output
+        charts.add(targetPanel);  // then target
         getContentPane().add(charts, "Center");
 	this.setVisible(true);
     }
@@ -205,7 +201,7 @@ public class GraphFrame extends    JFrame
 	 * Only the target panel is revalidated before the whole frame repaints.
 	 */
 	public void chartDataChanged(ChartDataModelEvent evt) {
-                 panel1.revalidate();
+                 targetPanel.revalidate();
                  repaint();
 	}
 

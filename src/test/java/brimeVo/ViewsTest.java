@@ -58,10 +58,10 @@ public class ViewsTest {
         Gui.press("SHOW_PATTERNS_AND_OUTPUTS");
         GraphFrame frame = Gui.frame(GraphFrame.class, null);
         select(frame, 0, 2);
-        assertArrayEquals(new double[] {1, 0}, frame.model2.getData()[0], 0);
-        assertArrayEquals(new double[] {1}, frame.model1.getData()[0], 0);
-        assertArrayEquals(outputs()[2], frame.model3.getData()[0], 0);
-        assertTrue(Gui.get(() -> frame.panel2.isShowing()));
+        assertArrayEquals(new double[] {1, 0}, frame.inputModel.getData()[0], 0);
+        assertArrayEquals(new double[] {1}, frame.targetModel.getData()[0], 0);
+        assertArrayEquals(outputs()[2], frame.outputModel.getData()[0], 0);
+        assertTrue(Gui.get(() -> frame.inputPanel.isShowing()));
         // the controls and the one charts panel of the chosen pattern
         assertEquals(2, Gui.get(() -> frame.getContentPane().getComponentCount()).intValue());
     }
