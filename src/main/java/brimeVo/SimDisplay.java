@@ -27,15 +27,12 @@ public class SimDisplay extends JComponent {
 	 * 		SPACING_HEIGHT
 	 */
 	private static final int UNIT_WIDTH = 50;	// Width of a unit in pixels.
-	/**
-	 * Extra gap between the bias unit, drawn left of its layer, and the layer's first regular
-	 * unit.
-	 */
-	private static final int UNIT_HEIGHT = 35; 
+	private static final int UNIT_HEIGHT = 35;	// Height of a unit in pixels.
 
 	private static final int SPACING_WIDTH = 20;	// Space between units.
 	/**
-	 * With the bias present, the whole drawing is shifted right by UNIT_WIDTH +
+	 * Extra gap between the bias unit, drawn left of its layer, and the layer's first regular
+	 * unit. With the bias present, the whole drawing is shifted right by UNIT_WIDTH +
 	 * SPACING_WIDTH_BIAS, which is 80 px.
 	 */
 	private static final int SPACING_WIDTH_BIAS = 30;
